@@ -25,21 +25,25 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-	/**
-	 * Android's part of a run (a new process, permissions, Bluetooth on, the service's binder), then
-	 * the devices in range advertise and ChoiceActivity is launched.
-	 */
-	public static ChoiceActivity launch(StandInMixer... inRange)
+	/** Android's part of a run: a new process, permissions granted, Bluetooth on, the service's binder. */
+	public static void androidPart()
 	{
 		//新进程：静态字段回到初值
 		ChoiceActivity.mConnected = ChoiceActivity.correctService = false;
 		ChoiceActivity.model = ChoiceActivity.dataIndex = 0;
+		ChoiceActivity.characteristic = ChoiceActivity.mNotifyCharacteristic = null;
 		at208sNetData.sendDataMark = new int[20][20];
 		Application application = RuntimeEnvironment.getApplication();
 		shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BluetoothLeService.class),
 				Robolectric.setupService(BluetoothLeService.class).onBind(null));
+	}
+
+	/** Android's part, then the devices in range advertise and ChoiceActivity is launched. */
+	public static ChoiceActivity launch(StandInMixer... inRange)
+	{
+		androidPart();
 		for (StandInMixer device : inRange)
 		{
 			device.advertise();

@@ -1,17 +1,27 @@
 package com.galretro.work_md82;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.widget.ArrayAdapter;
 
 import com.galretro.compactui.at208sNetData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceActivityTest {
@@ -35,6 +45,27 @@ public class ChoiceActivityTest {
 		assertEquals(2, list.getCount());
 		assertTrue(list.getPosition("Mixer") >= 0);
 		assertTrue(list.getPosition("66:55:44:33:22:11") >= 0);
+	}
+
+	@Test
+	public void asksForMissingPermissionsThenBluetoothAndScansOnceBothAreGiven()
+	{
+		Start.androidPart();
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		application.denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		mixer.advertise();
+		ChoiceActivity activity = Robolectric.setupActivity(ChoiceActivity.class);
+		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		assertArrayEquals(new String[] {Manifest.permission.BLUETOOTH_SCAN}, request.requestedPermissions);
+		application.grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		IntentForResult enable = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+		assertEquals(0, activity.getListAdapter().getCount());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(activity).receiveResult(enable.intent, Activity.RESULT_OK, null);
+		assertEquals(1, activity.getListAdapter().getCount());
 	}
 
 	@Test
