@@ -253,8 +253,8 @@ Timer类
 									if(sendDataMark[jj][kk]==1)
 									{
 										// The flag is cleared before the frame is built and sent.
-										// A send that throws below is not retried unless the flag
-										// is set again.
+										// A send that throws or is refused below sets it again, so
+										// a later tick retries it.
 										sendDataMark[jj][kk]=0;
 										// The branches are checked in row-major order, so a lower
 										// row and column is sent before any higher one that is
@@ -596,9 +596,12 @@ Timer类
 													ChoiceActivity.mNotifyCharacteristic=null;
 												}
 												ChoiceActivity.characteristic.setValue(ChoiceActivity.WriteBytes);
-												ChoiceActivity.mBluetoothLeService.writeCharacteristic(ChoiceActivity.characteristic);
+												if (!ChoiceActivity.mBluetoothLeService.writeCharacteristic(ChoiceActivity.characteristic))
+												{
+													sendDataMark[jj][kk]=1;
+												}
 											}
-										}catch(Exception e){}
+										}catch(Exception e){sendDataMark[jj][kk]=1;}
 										// This returns after the first pending flag, so each tick
 										// sends exactly one frame and leaves the other flags for
 										// later ticks.

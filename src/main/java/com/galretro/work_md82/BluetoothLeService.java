@@ -103,9 +103,9 @@ public class BluetoothLeService extends Service {
 		return mBluetoothGatt.getService(uuid);
 	}
 
-	public void writeCharacteristic(BluetoothGattCharacteristic characteristic)
+	public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic)
 	{
-		mBluetoothGatt.writeCharacteristic(characteristic);
+		return mBluetoothGatt.writeCharacteristic(characteristic);
 	}
 
 	//开关通知，并写入0x2902描述符让设备开始或停止通知
