@@ -52,7 +52,7 @@ public class StandInMixer {
 		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, System.nanoTime()));
 	}
 
-	private BluetoothGatt gatt()
+	public BluetoothGatt gatt()
 	{
 		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
 		return gatts.isEmpty() ? null : gatts.get(gatts.size() - 1);

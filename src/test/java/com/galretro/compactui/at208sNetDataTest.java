@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothStatusCodes;
 
 import com.galretro.work_md82.ChoiceActivity;
@@ -16,8 +14,6 @@ import com.galretro.work_md82.StandInMixer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class at208sNetDataTest {
@@ -58,11 +54,10 @@ public class at208sNetDataTest {
 		at208sNetData.sendDataMark[0][2] = 1;
 		shadowOf(activity.getListView()).performItemClick(0);
 		//蓝牙栈忙时拒绝写入，帧留到下次再发
-		List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).getBluetoothGatts();
-		shadowOf(gatts.get(gatts.size() - 1)).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+		shadowOf(mixer.gatt()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
 		mixer.accept();
 		Thread.sleep(1000);
-		shadowOf(gatts.get(gatts.size() - 1)).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+		shadowOf(mixer.gatt()).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
 		assertEquals("FE0D01010040000000FF", mixer.awaitFrame());
 		assertEquals(0, at208sNetData.sendDataMark[0][2]);
 		assertEquals(1, at208sNetData.sendDataMark[0][4]);
