@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public class at208sNetData {
 
-    public static int tcMode=1;;
+    public static int tcMode=1;
 	public static int Refresh=0;
 	public static int goondo = 0;
 	public static int power = 0;//电源
