@@ -131,7 +131,7 @@ public class ChoiceActivity extends ListActivity {
 		filter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
 		filter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
 		filter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(mGattUpdateReceiver, filter, RECEIVER_NOT_EXPORTED);
 		}
@@ -146,9 +146,9 @@ public class ChoiceActivity extends ListActivity {
 	//先申请未获得的权限，再打开蓝牙，然后扫描
 	private void scanLeDevice()
 	{
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			String[] permissions = Build.VERSION.SDK_INT >= 31
+			String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 					? new String[] {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
 					: new String[] {Manifest.permission.ACCESS_FINE_LOCATION};
 			ArrayList<String> missing = new ArrayList<String>();
