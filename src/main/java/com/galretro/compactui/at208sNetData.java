@@ -677,13 +677,12 @@ Timer类
 		}
 		
 		//将byte[]转换为int[]
-		public static int[] bytetoint(byte[] aa)
+		public static int[] bytetoint(byte[] bytes)
 		{
-			int[] data = new int[aa.length];
-			for (int i = 0; i < aa.length; i++) 
+			int[] data = new int[bytes.length];
+			for (int i = 0; i < bytes.length; i++) 
 			{
-				byte b=aa[i];			
-				ByteArrayInputStream bain = new ByteArrayInputStream( new byte[] {b});
+				ByteArrayInputStream bain = new ByteArrayInputStream( new byte[] {bytes[i]});
 				// read() returns the byte as 0..255, so -2 becomes 254.
 				data[i] = bain.read( );
 			}
@@ -736,12 +735,12 @@ Timer类
 		}
 		
 		//某int型转换成双字节byte
-		public static byte[] int2Byte(int aa)
+		public static byte[] int2Byte(int value)
 		{
 			// Low byte first, and only the low 16 bits are kept: 0x1234 gives {0x34, 0x12}.
 			return new byte[] {
-					 (byte) (aa&0x000000ff),
-				      (byte) ((aa >> 8) & 0x000000ff)
+					 (byte) (value&0x000000ff),
+				      (byte) ((value >> 8) & 0x000000ff)
 				};
 		}
 
